@@ -56,4 +56,78 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.adView) instanceof AdView);
         assertEquals(ContextCompat.getColor(activity, R.color.dark_background), backgroundColor(activity));
     }
+
+    private Intent openCard(MainActivity activity, String name) {
+        card(activity, name).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void cardWithOneLinkOpensItInWebActivity() {
+        Intent web = openCard(start(), "Sangbad Pratidin");
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("Sangbad Pratidin", web.getStringExtra(Constants.NAME_EXTRA));
+        assertEquals("https://www.sangbadpratidin.in", web.getStringExtra(Constants.LINK_EXTRA));
+        assertEquals("MainActivity", web.getStringExtra(Constants.ACTIVITY_NAME_EXTRA));
+
+        assertEquals("https://epaper.aajkaal.in", openCard(start(), "Aajkaal").getStringExtra(Constants.LINK_EXTRA));
+    }
+
+    @Test
+    public void cardWithBothLinksAsksWebOrEpaper() {
+        MainActivity activity = start();
+        assertNull(openCard(activity, "Anandabazar Patrika"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SiteDialog);
+        dialog.findViewById(R.id.btn_epaper).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("https://epaper.anandabazar.com",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(Constants.LINK_EXTRA));
+    }
+
+    @Test
+    public void cardWithoutConnectionOnlyWarns() {
+        MainActivity activity = start();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        assertNull(openCard(activity, "Bartaman"));
+        assertEquals("Check Your Internet Connection !", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void menuModeIsKeptAndAppliedOnEveryScreen() {
+        MainActivity activity = start();
+        PopupMenu popup = new PopupMenu(activity, null);
+        activity.onCreateOptionsMenu(popup.getMenu());
+        assertTrue(popup.getMenu().findItem(R.id.menu_dark_mode).isChecked());
+
+        activity.onOptionsItemSelected(popup.getMenu().findItem(R.id.menu_light_mode));
+        int light = ContextCompat.getColor(activity, R.color.light_background);
+        assertEquals(light, backgroundColor(activity));
+        assertTrue(popup.getMenu().findItem(R.id.menu_light_mode).isChecked());
+        assertFalse(popup.getMenu().findItem(R.id.menu_dark_mode).isChecked());
+        assertEquals(light, backgroundColor(Robolectric.buildActivity(AboutActivity.class).setup().get()));
+
+        MainActivity again = start();
+        again.onCreateOptionsMenu(popup.getMenu());
+        assertTrue(popup.getMenu().findItem(R.id.menu_light_mode).isChecked());
+    }
+
+    @Test
+    public void exitAsksAndStayKeepsTheApp() {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.menu_exit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ExitDialog);
+        dialog.findViewById(R.id.btn_stay).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
