@@ -4,10 +4,13 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -25,9 +28,10 @@ import java.util.regex.Pattern;
 
 /**
  * Shows a site, an e-paper or a saved page. NAME_EXTRA is its title, LINK_EXTRA the link to load
- * and ACTIVITY_NAME_EXTRA the screen that Back returns to.
+ * and ACTIVITY_NAME_EXTRA the screen that Back returns to. A long press on an image saves it to the
+ * device's pictures.
  */
-public class WebActivity extends NavigationActivity {
+public class WebActivity extends NavigationActivity implements ImageDownloader.OnImageLoaderListener {
 
     /**
      * Finds a page's own title in its html.
@@ -36,6 +40,8 @@ public class WebActivity extends NavigationActivity {
             Pattern.CASE_INSENSITIVE);
 
     private WebView webView;
+    private ImageDownloader imageDownloader;
+    private ProgressDialog imageProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +54,44 @@ public class WebActivity extends NavigationActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(getIntent().getStringExtra(Constants.LINK_EXTRA));
+
+        imageDownloader = new ImageDownloader(this);
+        imageProgressDialog = new ProgressDialog(this);
+        imageProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                WebView.HitTestResult result = webView.getHitTestResult();
+                if (result.getType() != WebView.HitTestResult.IMAGE_TYPE
+                        && result.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                    return false;
+                }
+                Toast.makeText(WebActivity.this, Constants.DOWNLOAD_STARTED_MESSAGE, Toast.LENGTH_SHORT).show();
+                imageProgressDialog.show();
+                imageDownloader.download(result.getExtra(), true);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onProgressChange(int percent) {
+        imageProgressDialog.setProgress(percent);
+    }
+
+    @Override
+    public void onComplete(Bitmap bitmap) {
+        imageProgressDialog.dismiss();
+        String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,
+                Constants.DOWNLOADED_IMAGE_NAME, Constants.IMAGE_DESCRIPTION);
+        Toast.makeText(this, saved != null ? Constants.IMAGE_DOWNLOADED_MESSAGE
+                : Constants.IMAGE_NOT_DOWNLOADED_MESSAGE, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(ImageDownloader.ImageError e) {
+        imageProgressDialog.dismiss();
+        Toast.makeText(this, Constants.IMAGE_NOT_DOWNLOADED_MESSAGE, Toast.LENGTH_SHORT).show();
     }
 
     @Override
