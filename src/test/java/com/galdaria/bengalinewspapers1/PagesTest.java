@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.Semaphore;
@@ -86,15 +88,15 @@ public class PagesTest {
         saveFrom(base, "/plain", Constants.PAGE_DOWNLOADED_MESSAGE);
         File page = new File(Constants.STORAGE_DIR + "page1/page1.html");
         assertTrue(new String(Files.readAllBytes(page.toPath())).contains("Kolkata News"));
-        assertEquals(new HashSet<>(java.util.Arrays.asList("page1.html|Kolkata News", "page2.html|Bartaman")),
+        assertEquals(new HashSet<>(Arrays.asList("page1.html|Kolkata News", "page2.html|Bartaman")),
                 prefs.getStringSet(Constants.PAGES_KEY, null));
         assertEquals(2, prefs.getInt(Constants.PAGE_COUNTER_KEY, 0));
 
-        prefs.edit().putStringSet(Constants.PAGES_KEY, Collections.singleton("page1.html|Kolkata News")).commit();
         PagesActivity pages = Robolectric.buildActivity(PagesActivity.class).setup().get();
-        TextView title = (TextView) row(pages, R.id.page_text_view);
-        assertEquals("Kolkata News", title.getText().toString());
-        title.performClick();
+        ArrayList<View> titles = new ArrayList<>();
+        rows(pages).findViewsWithText(titles, "Kolkata News", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(R.id.page_text_view, titles.get(0).getId());
+        titles.get(0).performClick();
         Intent web = shadowOf(pages).getNextStartedActivity();
         assertEquals("file://" + page.getPath(), web.getStringExtra(Constants.LINK_EXTRA));
         assertEquals("Kolkata News", web.getStringExtra(Constants.NAME_EXTRA));

@@ -2,6 +2,7 @@ package com.galdaria.bengalinewspapers1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class WebActivityTest {
         WebView webView = webView(activity);
         assertEquals("Bartaman", activity.getSupportActionBar().getTitle());
         assertEquals("https://bartamanpatrika.com", shadowOf(webView).getLastLoadedUrl());
+        assertNotNull(shadowOf(webView).getWebViewClient());
 
         shadowOf(webView).pushEntryToHistory("https://bartamanpatrika.com");
         shadowOf(webView).pushEntryToHistory("https://bartamanpatrika.com/news");
