@@ -15,6 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -36,23 +41,36 @@ public class NavigationTest {
                 openFromDrawer(Robolectric.buildActivity(AboutActivity.class).setup().get(), 0));
     }
 
+    /**
+     * Records the drawer's state changes. Nothing draws the window here, so an animated drawer
+     * stays settling.
+     */
+    private List<Integer> drawerStates(MainActivity activity) {
+        final List<Integer> states = new ArrayList<>();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).addDrawerListener(
+                new DrawerLayout.SimpleDrawerListener() {
+                    @Override
+                    public void onDrawerStateChanged(int newState) {
+                        states.add(newState);
+                    }
+                });
+        return states;
+    }
+
     @Test
-    public void backWithTheDrawerOpenOnlyClosesIt() {
+    public void actionBarOpensTheDrawerAndBackOnlyClosesIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        final int[] state = {DrawerLayout.STATE_IDLE};
-        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-            @Override
-            public void onDrawerStateChanged(int newState) {
-                state[0] = newState;
-            }
-        });
+        List<Integer> states = drawerStates(activity);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertEquals(Collections.singletonList(DrawerLayout.STATE_SETTLING), states);
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        states = drawerStates(activity);
         activity.onBackPressed();
-        // closing is animated, and nothing draws the window here: it stays settling
-        assertEquals(DrawerLayout.STATE_SETTLING, state[0]);
+        assertEquals(Collections.singletonList(DrawerLayout.STATE_SETTLING), states);
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test
