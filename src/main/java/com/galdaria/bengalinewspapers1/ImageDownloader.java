@@ -227,5 +227,9 @@ class ImageDownloader {
             this.errorCode = errorCode;
             return this;
         }
+
+        int getErrorCode() {
+            return errorCode;
+        }
     }
 }
