@@ -5,7 +5,7 @@ package com.galdaria.bengalinewspapers1;
  * description as "name|web|epaper" and a saved page entry under PAGES_KEY as "fileName|title".
  * NOT_AVAILABILITY_IDENTIFIER must match a card's web or epaper part exactly, since it is compared
  * with equals. A saved page with file name "abc.html" lives in the directory STORAGE_DIR + "abc/".
- * MODE_EKY stores an int, which is one of DARK_MODE or LIGHT_MODE. When nothing is stored,
+ * MODE_KEY stores an int, which is one of DARK_MODE or LIGHT_MODE. When nothing is stored,
  * DEFAULT_MODE is read as DARK_MODE.
  */
 class Constants {
@@ -100,7 +100,7 @@ class Constants {
     /**
      * Key to retrieve app background mode from sharedPreferences.
      */
-    static final String MODE_EKY = "bg";
+    static final String MODE_KEY = "bg";
     /**
      * Preference value for Dark Mode.
      */

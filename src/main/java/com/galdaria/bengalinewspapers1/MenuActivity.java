@@ -34,7 +34,7 @@ public abstract class MenuActivity extends NavigationActivity {
         // set background mode of the app
         SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Any stored value other than DARK_MODE is shown as light mode.
-        if (prefs.getInt(Constants.MODE_EKY, Constants.DEFAULT_MODE) == Constants.DARK_MODE) {
+        if (prefs.getInt(Constants.MODE_KEY, Constants.DEFAULT_MODE) == Constants.DARK_MODE) {
             checkDarMode();
         } else {
             checkLightMode();
@@ -71,7 +71,7 @@ public abstract class MenuActivity extends NavigationActivity {
                     checkDarMode();
                     super.setupBackground(Constants.DARK_MODE);
                     getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                            .edit().putInt(Constants.MODE_EKY, Constants.DARK_MODE).apply();
+                            .edit().putInt(Constants.MODE_KEY, Constants.DARK_MODE).apply();
                 }
                 break;
 
@@ -80,7 +80,7 @@ public abstract class MenuActivity extends NavigationActivity {
                     checkLightMode();
                     super.setupBackground(Constants.LIGHT_MODE);
                     getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                            .edit().putInt(Constants.MODE_EKY, Constants.LIGHT_MODE).apply();
+                            .edit().putInt(Constants.MODE_KEY, Constants.LIGHT_MODE).apply();
                 }
                 break;
 

@@ -63,7 +63,7 @@ public abstract class NavigationActivity extends AppCompatActivity {
      */
     void setupBackground() {
         setupBackground(getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE)
-                .getInt(Constants.MODE_EKY, Constants.DEFAULT_MODE));
+                .getInt(Constants.MODE_KEY, Constants.DEFAULT_MODE));
     }
 
     /**
