@@ -35,7 +35,7 @@ public abstract class MenuActivity extends NavigationActivity {
         SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // Any stored value other than DARK_MODE is shown as light mode.
         if (prefs.getInt(Constants.MODE_KEY, Constants.DEFAULT_MODE) == Constants.DARK_MODE) {
-            checkDarMode();
+            checkDarkMode();
         } else {
             checkLightMode();
         }
@@ -46,7 +46,7 @@ public abstract class MenuActivity extends NavigationActivity {
     /**
      * Checks dark mode menu item and un-checks light mode menu item.
      */
-    private void checkDarMode() {
+    private void checkDarkMode() {
         darkModeItem.setChecked(true);
         lightModeItem.setChecked(false);
     }
@@ -68,7 +68,7 @@ public abstract class MenuActivity extends NavigationActivity {
                 // Selecting the mode that is already checked does nothing. This avoids reapplying
                 // the background and rewriting the preference.
                 if (!item.isChecked()) {
-                    checkDarMode();
+                    checkDarkMode();
                     super.setupBackground(Constants.DARK_MODE);
                     getSharedPreferences(Constants.PREFERENCES_NAME, Context.MODE_PRIVATE)
                             .edit().putInt(Constants.MODE_KEY, Constants.DARK_MODE).apply();
