@@ -181,8 +181,8 @@ public class PagesActivity extends MenuActivity {
         // a non-empty directory stays, and then the parent delete fails silently.
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (String children : file.list()) {
-                    new File(file, children).delete();
+                for (String child : file.list()) {
+                    new File(file, child).delete();
                 }
                 file.delete();
             } else file.delete();
