@@ -90,7 +90,7 @@ public class PagesTest {
         assertTrue(new String(Files.readAllBytes(page.toPath())).contains("Kolkata News"));
         assertEquals(new HashSet<>(Arrays.asList("page1.html|Kolkata News", "page2.html|Bartaman")),
                 prefs.getStringSet(Constants.PAGES_KEY, null));
-        assertEquals(2, prefs.getInt(Constants.PAGE_COUNTER_KEY, 0));
+        assertEquals(2, prefs.getInt(Constants.PAGE_COUNTER_KEY, Constants.COUNTER_DEFAULT));
 
         PagesActivity pages = Robolectric.buildActivity(PagesActivity.class).setup().get();
         ArrayList<View> titles = new ArrayList<>();
